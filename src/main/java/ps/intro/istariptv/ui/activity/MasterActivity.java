@@ -18,12 +18,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.network.error.ApiError;
 import ps.intro.istargo.R;
 import ps.intro.istariptv.AppUtils;
 import ps.intro.istariptv.ApiClient;
@@ -181,7 +184,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(c.a.e.a_2 apiError) {
+            public void onError(ApiError apiError) {
                 //Unused.
             }
         });
@@ -410,9 +413,9 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             String posterUrl = item.posterUrl;
 
             if (posterUrl != null && posterUrl.length() > 0) {
-                c.b.a.c_2.u(MasterActivity.this)
-                        .s(posterUrl)
-                        .k(poster);
+                Glide.with(MasterActivity.this)
+                        .load(posterUrl)
+                        .into(poster);
 
             } else {
                 // A recycled row may still show the previous poster. Resource 0 clears it.
@@ -476,11 +479,11 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             Series series = latestSeries.get(position);
 
             titleView.setText(String.format("%s", series.title));
-            String posterUrl = series.posterUrl;
+            String posterUrl = series.cover;
 
             if(posterUrl !=null && posterUrl.length() > 0)
             {
-                c.b.a.c_2.u(MasterActivity.this).s(posterUrl).k(poster);
+                Glide.with(MasterActivity.this).load(posterUrl).into(poster);
             }
             else {
                 poster.setImageResource(0);

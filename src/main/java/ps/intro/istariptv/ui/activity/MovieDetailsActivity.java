@@ -25,6 +25,8 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.network.error.ApiError;
 import ps.intro.istargo.R;
 import ps.intro.istariptv.AppUtils;
 import ps.intro.istariptv.ApiClient;
@@ -39,7 +42,7 @@ import ps.intro.istariptv.ClockTicker;
 import ps.intro.istariptv.data.DataRepository;
 import ps.intro.istariptv.data.model.FavoriteItem;
 import ps.intro.istariptv.data.model.VodItem;
-import ps.intro.istariptv.fragment.dialog.NameDialogFragment;
+import ps.intro.istariptv.view.dialog.NameDialogFragment;
 
 @SuppressWarnings("DefaultFileTemplate")
 public class MovieDetailsActivity
@@ -151,7 +154,7 @@ public class MovieDetailsActivity
 
         ApiClient.getInstance().send(apiPayload, new ApiClient.ApiCallback() {
             @Override
-            public void onError(c.a.e.a_2 apiError) {
+            public void onError(ApiError apiError) {
                 Log.e("COMMENTS_ERR", "" + apiError.b());
             }
 
@@ -273,7 +276,7 @@ public class MovieDetailsActivity
 
         ApiClient.getInstance().send(apiPayload, new ApiClient.ApiCallback() {
             @Override
-            public void onError(c.a.e.a_2 apiError) {
+            public void onError(ApiError apiError) {
                 Log.e("SEND_COMMENT_ERR", "" + apiError.a());
             }
 
@@ -512,9 +515,9 @@ public class MovieDetailsActivity
 
                         // With no poster URL, posterView keeps its current image.
                         if (posterUrl != null && posterUrl.length() > 0) {
-                            c.b.a.c_2.u(MovieDetailsActivity.this)
-                                    .s(posterUrl)
-                                    .k(posterView);
+                            Glide.with(MovieDetailsActivity.this)
+                                    .load(posterUrl)
+                                    .into(posterView);
                         }
 
                         loadComments();

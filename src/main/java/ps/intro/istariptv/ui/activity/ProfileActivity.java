@@ -416,7 +416,7 @@ public class ProfileActivity extends AppCompatActivity
 
         // only non-sensitive fields are logged
         Log.i("ACTIVATION RES: ", "" + data.optString("mode"));
-        ApiClient.getInstance().post(data, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().send(data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject jObjResult) {
                 Log.i("ACTIVATION RES: ", "" + jObjResult.optString("status"));
@@ -424,7 +424,7 @@ public class ProfileActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(ApiError apiError_) {
+            public void onError(ApiError apiError_) {
                 Toast.makeText( ProfileActivity.this, "Login failed, please try again later",
                         Toast.LENGTH_SHORT ).show( );
                 showProfileLogin();
@@ -585,7 +585,7 @@ public class ProfileActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().post(data, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().send(data, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(JSONObject jObjResult) {
                 try {
@@ -606,7 +606,7 @@ public class ProfileActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(ApiError apiError_) {
+            public void onError(ApiError apiError_) {
                 Toast.makeText( ProfileActivity.this,
                         "Failed to verify the activation code, please try again later",
                         Toast.LENGTH_SHORT ).show( );

@@ -32,13 +32,13 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.e.a_2;
+import app.network.error.ApiError;
 import ps.intro.istargo.R;
 import ps.intro.istariptv.ApiClient;
 import ps.intro.istariptv.AppUtils;
 import ps.intro.istariptv.ClockTicker;
-import ps.intro.istariptv.db.ProfileStore;
-import ps.intro.istariptv.db.model.ProfileItem;
+import ps.intro.istariptv.data.ProfileStore;
+import ps.intro.istariptv.data.model.ProfileItem;
 
 public class ProfileActivityTV extends AppCompatActivity implements View.OnClickListener {
 
@@ -129,7 +129,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
         final TextView clockView = findViewById(R.id.txt_clock);
         new ClockTicker(this).start(new ClockTicker.ClockListener() {
             @Override
-            public void onTickStart(Time time) {
+            public void onStart(Time time) {
 
             }
 
@@ -146,7 +146,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             // new profile mode: the list only holds the add button
         } else {
             ProfileStore profileStore = new ProfileStore(ProfileActivityTV.this);
-            List<ProfileItem> tmpProfiles = profileStore.getAllProfiles();
+            List<ProfileItem> tmpProfiles = profileStore.getProfiles();
             profiles = tmpProfiles;
             // Quick login if only 1 profile no pass
             if (checkFastLogin) {
@@ -167,7 +167,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
         ProfileItem addProfile = new ProfileItem();
         addProfile.id = -1;
         addProfile.name = "Add Profile";
-        addProfile.avatarKey = "add";
+        addProfile.avatar = "add";
         profiles.add(addProfile);
         profilesAdapter.notifyDataSetChanged();
     }
@@ -204,8 +204,8 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
 
             if (selectedProfile.code.equals("0000000000")) {
                 jsonObject.put("mode", "login");
-                jsonObject.put("user", selectedProfile.username);
-                jsonObject.put("pass", selectedProfile.pass);
+                jsonObject.put("user", selectedProfile.activationUser);
+                jsonObject.put("pass", selectedProfile.activationPass);
             }
             jsonObject.put("app_ver", app_ver);
             jsonObject.put("remember_me", "true");
@@ -223,12 +223,12 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onError(a_2 error) {
+            public void onError(ApiError error) {
                 Toast.makeText(ProfileActivityTV.this, "Login failed, please try again later", Toast.LENGTH_SHORT).show();
                 showProfileLogin();
             }
         };
-        ApiClient.getInstance().sendRequest(jsonObject, callback);
+        ApiClient.getInstance().send(jsonObject, callback);
     }
 
     private void openMasterActivity() {
@@ -250,14 +250,14 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
         if (mode == 3) {
             // edit mode
             // init avatar
-            avatarImage.setImageResource(getAvatarResource(selectedProfile.avatarKey));
+            avatarImage.setImageResource(getAvatarResource(selectedProfile.avatar));
             // init profile
             profileNameInput.setText(selectedProfile.name);
             // init code
             profileCodeInput.setText(selectedProfile.code);
             // init activation username & password
-            activationUsernameInput.setText(selectedProfile.username);
-            activationPasswordInput.setText(selectedProfile.pass);
+            activationUsernameInput.setText(selectedProfile.activationUser);
+            activationPasswordInput.setText(selectedProfile.activationPass);
             //
             createProfileButton.setText("Edit");
         }
@@ -291,7 +291,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
         // init name
         loginProfileNameText.setText(selectedProfile.name);
         // init avatar
-        loginAvatarImage.setImageResource(getAvatarResource(selectedProfile.avatarKey));
+        loginAvatarImage.setImageResource(getAvatarResource(selectedProfile.avatar));
         // reset password
         loginPasswordInput.setText("");
         //
@@ -421,13 +421,13 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onError(a_2 error) {
+            public void onError(ApiError error) {
                 Toast.makeText(ProfileActivityTV.this, "Failed to verify the activation code, please try again later", Toast.LENGTH_SHORT).show();
                 showProfileForm();
             }
         };
 
-        ApiClient.getInstance().sendRequest(jsonObject, callback);
+        ApiClient.getInstance().send(jsonObject, callback);
     }
 
     private void saveProfile(String code, String username, String password) {
@@ -450,11 +450,11 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             profileItem.id = 0;
         }
         profileItem.code = code;
-        profileItem.username = username;
-        profileItem.pass = password;
+        profileItem.activationUser = username;
+        profileItem.activationPass = password;
         profileItem.name = name;
         profileItem.password = pass;
-        profileItem.avatarKey = avatarKey;
+        profileItem.avatar = avatarKey;
         profileItem.userType = userType;
         int profileId = 0;
         String done = "";
@@ -465,7 +465,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             done = "Profile has been edited successfully";
         } else {
             ProfileStore db = new ProfileStore(ProfileActivityTV.this);
-            profileId = db.insertProfile(profileItem);
+            profileId = db.addProfile(profileItem);
 
             done = "Profile has been created successfully";
         }
@@ -847,7 +847,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
 
             ProfileItem profileItem = profiles.get(position);
             nameText.setText(profileItem.name + "");
-            avatarImage.setImageResource(getAvatarResource(profileItem.avatarKey));
+            avatarImage.setImageResource(getAvatarResource(profileItem.avatar));
         }
 
         @Override

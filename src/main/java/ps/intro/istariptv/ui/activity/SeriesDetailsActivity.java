@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.network.error.ApiError;
 import ps.intro.istargo.R;
 import ps.intro.istariptv.AppUtils;
 import ps.intro.istariptv.ApiClient;
@@ -242,7 +245,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                 txtCast.setText(series.cast);
 
                 if (series.cover != null && series.cover.length() > 0) {
-                    c.b.a.c_2.u(SeriesDetailsActivity.this).s(series.cover).k(imgPoster);
+                    Glide.with(SeriesDetailsActivity.this).load(series.cover).into(imgPoster);
                 }
 
                 if (episodes == null) episodes = new ArrayList<>();
@@ -379,9 +382,9 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             }
 
             if (series.cover != null && series.cover.length() > 0) {
-                c.b.a.c_2.u(SeriesDetailsActivity.this)
-                        .s(series.cover)
-                        .k(image);
+                Glide.with(SeriesDetailsActivity.this)
+                        .load(series.cover)
+                        .into(image);
             }
             //</editor-fold>
         }
@@ -527,9 +530,9 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.getInstance().request(json, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().send(json, new ApiClient.ApiCallback() {
             @Override
-            public void onError(c.a.e.a_2 e) {
+            public void onError(ApiError e) {
                 Log.e("COMMENTS_ERR", e.b() + "");
             }
 
@@ -594,9 +597,9 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(json, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().send(json, new ApiClient.ApiCallback() {
             @Override
-            public void onError(c.a.e.a_2 e) {
+            public void onError(ApiError e) {
                 Log.e("SEND_COMMENT_ERR", e.a() + "");
             }
 

@@ -107,9 +107,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         TextView clockView = findViewById(R.id.txt_clock);
         ClockTicker clockTicker = new ClockTicker(this);
-        clockTicker.addListener(new ClockTicker.ClockListener() {
+        clockTicker.start(new ClockTicker.ClockListener() {
             @Override
-            public void onTickStart(Time time) {
+            public void onStart(Time time) {
 
             }
 

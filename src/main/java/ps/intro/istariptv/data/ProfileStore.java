@@ -1,0 +1,157 @@
+package ps.intro.istariptv.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ps.intro.istariptv.data.model.FavoriteItem;
+import ps.intro.istariptv.data.model.ProfileItem;
+
+/**
+ * The device's profiles and the session's favourites, in SQLite. Every method opens the database
+ * itself and closes it, so open() is optional.
+ */
+public class ProfileStore extends SQLiteOpenHelper {
+
+    private static final String[] PROFILE_COLUMNS =
+            {"id", "name", "password", "code", "activation_user", "activation_pass", "avatar", "user_type"};
+
+    public ProfileStore(Context context) {
+        super(context, "istar.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE profiles (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,"
+                + " password TEXT NOT NULL, code TEXT NOT NULL, activation_user TEXT NOT NULL,"
+                + " activation_pass TEXT NOT NULL, avatar TEXT NOT NULL, user_type INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE favorites (id INTEGER PRIMARY KEY AUTOINCREMENT, item_id INTEGER NOT NULL,"
+                + " title TEXT, poster_url TEXT, stream_url TEXT, type INTEGER NOT NULL)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public void open() {
+        getWritableDatabase();
+    }
+
+    public List<ProfileItem> getProfiles() {
+        return use(db -> {
+            List<ProfileItem> profiles = new ArrayList<>();
+            try (Cursor cursor = db.query("profiles", PROFILE_COLUMNS, null, null, null, null, "id")) {
+                while (cursor.moveToNext()) {
+                    profiles.add(readProfile(cursor));
+                }
+            }
+            return profiles;
+        });
+    }
+
+    /** The profile with that id, or null. */
+    public ProfileItem getProfile(int id) {
+        return use(db -> {
+            try (Cursor cursor = db.query("profiles", PROFILE_COLUMNS,
+                    "id = ?", new String[]{String.valueOf(id)}, null, null, null)) {
+                return cursor.moveToFirst() ? readProfile(cursor) : null;
+            }
+        });
+    }
+
+    /** The new row id, 0 on failure. */
+    public int addProfile(ProfileItem profile) {
+        long id = use(db -> db.insert("profiles", null, profileValues(profile)));
+        return id > 0 ? (int) id : 0;
+    }
+
+    /** The profile's id, 0 on failure. */
+    public int updateProfile(ProfileItem profile) {
+        int rows = use(db -> db.update("profiles", profileValues(profile),
+                "id = ?", new String[]{String.valueOf(profile.id)}));
+        return rows > 0 ? profile.id : 0;
+    }
+
+    /** Sets the password of the profile activated with that code. */
+    public void updatePassword(String code, String newPassword) {
+        ContentValues values = new ContentValues();
+        values.put("password", newPassword);
+        use(db -> db.update("profiles", values, "code = ?", new String[]{code}));
+    }
+
+    public void clearProfiles() {
+        use(db -> db.delete("profiles", null, null));
+    }
+
+    /** Removes what the session kept: its favourites. */
+    public void clearSession() {
+        use(db -> db.delete("favorites", null, null));
+    }
+
+    public void addFavorite(FavoriteItem item) {
+        ContentValues values = new ContentValues();
+        values.put("item_id", item.itemId);
+        values.put("title", item.title);
+        values.put("poster_url", item.posterUrl);
+        values.put("stream_url", item.streamUrl);
+        values.put("type", item.type);
+        use(db -> db.insert("favorites", null, values));
+    }
+
+    public void removeFavorite(int itemId, int type) {
+        use(db -> db.delete("favorites", "item_id = ? AND type = ?",
+                new String[]{String.valueOf(itemId), String.valueOf(type)}));
+    }
+
+    public boolean isFavorite(int itemId, int type) {
+        return use(db -> {
+            try (Cursor cursor = db.query("favorites", new String[]{"id"}, "item_id = ? AND type = ?",
+                    new String[]{String.valueOf(itemId), String.valueOf(type)}, null, null, null)) {
+                return cursor.moveToFirst();
+            }
+        });
+    }
+
+    private interface Work<T> {
+        T run(SQLiteDatabase db);
+    }
+
+    /** Runs work on the database and closes it. */
+    private synchronized <T> T use(Work<T> work) {
+        try {
+            return work.run(getWritableDatabase());
+        } finally {
+            close();
+        }
+    }
+
+    private static ContentValues profileValues(ProfileItem profile) {
+        ContentValues values = new ContentValues();
+        values.put("name", profile.name);
+        values.put("password", profile.password);
+        values.put("code", profile.code);
+        values.put("activation_user", profile.activationUser);
+        values.put("activation_pass", profile.activationPass);
+        values.put("avatar", profile.avatar);
+        values.put("user_type", profile.userType);
+        return values;
+    }
+
+    private static ProfileItem readProfile(Cursor cursor) {
+        ProfileItem profile = new ProfileItem();
+        profile.id = cursor.getInt(0);
+        profile.name = cursor.getString(1);
+        profile.password = cursor.getString(2);
+        profile.code = cursor.getString(3);
+        profile.activationUser = cursor.getString(4);
+        profile.activationPass = cursor.getString(5);
+        profile.avatar = cursor.getString(6);
+        profile.userType = cursor.getInt(7);
+        return profile;
+    }
+}
