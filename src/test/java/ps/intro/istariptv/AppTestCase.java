@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -176,6 +182,39 @@ public abstract class AppTestCase {
         idle();
     }
 
+    /** Rates through the rating dialog, giving the name dialog that comes with it name. */
+    protected void rate(String name, float stars, String comment) {
+        view(ps.intro.istargo.R.id.btn_rate).performClick();
+        View rating = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idle();
+        Fragment nameDialog = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("name");
+        ((EditText) nameDialog.requireView().findViewById(ps.intro.istargo.R.id.etxt_name)).setText(name);
+        nameDialog.requireView().findViewById(ps.intro.istargo.R.id.btn_save).performClick();
+        find(rating, RatingBar.class).setRating(stars);
+        find(rating, EditText.class).setText(comment);
+        find(rating, Button.class).performClick();
+        idle();
+    }
+
+    /** The first shown view of that type under root. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void layOut(RecyclerView list) {
         int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
         list.measure(spec, spec);
@@ -186,8 +225,8 @@ public abstract class AppTestCase {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 String text = firstText(group.getChildAt(i));
                 if (text != null) {
