@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
+import ps.intro.istargo.R;
 
 /**
  * Runs the app's screens under Robolectric against the portal stand-in on 127.0.0.1 (or a fake
@@ -178,18 +179,18 @@ public abstract class AppTestCase {
         RecyclerView list = (RecyclerView) view(listId);
         layOut(list);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        row.findViewById(ps.intro.istargo.R.id.holder).performClick();
+        row.findViewById(R.id.holder).performClick();
         idle();
     }
 
     /** Rates through the rating dialog, giving the name dialog that comes with it name. */
     protected void rate(String name, float stars, String comment) {
-        view(ps.intro.istargo.R.id.btn_rate).performClick();
+        view(R.id.btn_rate).performClick();
         View rating = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idle();
         Fragment nameDialog = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("name");
-        ((EditText) nameDialog.requireView().findViewById(ps.intro.istargo.R.id.etxt_name)).setText(name);
-        nameDialog.requireView().findViewById(ps.intro.istargo.R.id.btn_save).performClick();
+        ((EditText) nameDialog.requireView().findViewById(R.id.etxt_name)).setText(name);
+        nameDialog.requireView().findViewById(R.id.btn_save).performClick();
         find(rating, RatingBar.class).setRating(stars);
         find(rating, EditText.class).setText(comment);
         find(rating, Button.class).performClick();

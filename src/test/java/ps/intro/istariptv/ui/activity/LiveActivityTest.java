@@ -2,6 +2,7 @@ package ps.intro.istariptv.ui.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class LiveActivityTest extends AppTestCase {
         clickRow(R.id.rv_channels, 2);
         assertEquals("Stadium One", text(R.id.txt_channel_name));
         String url = shadowOf((VideoView) view(R.id.video_view)).getVideoURIString();
-        assertEquals("/media/303.mp4", url.substring(url.lastIndexOf('/') - 6));
+        assertTrue(url, url.endsWith("/media/303.mp4"));
     }
 
     @Test
@@ -70,6 +71,6 @@ public class LiveActivityTest extends AppTestCase {
         clickRow(R.id.rv_channels, 0);
         assertEquals("Portal News 24", text(R.id.txt_channel_name));
         String url = exo.player.getCurrentMediaItem().localConfiguration.uri.toString();
-        assertEquals("/media/301.mp4", url.substring(url.lastIndexOf('/') - 6));
+        assertTrue(url, url.endsWith("/media/301.mp4"));
     }
 }
