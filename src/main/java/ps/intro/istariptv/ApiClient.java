@@ -55,50 +55,73 @@ public class ApiClient {
             }
         }
         final String agent = userAgent;
-        executor.execute(() -> {
-            String body = "";
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                connection.setRequestProperty("User-Agent", agent);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(payload.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                int code = connection.getResponseCode();
-                body = read(code >= 400 ? connection.getErrorStream() : connection.getInputStream());
-                if (code >= 400) {
-                    fail(callback, new ApiError("HTTP " + code, body));
-                    return;
-                }
-                final JSONObject response = new JSONObject(body);
-                mainHandler.post(() -> callback.onSuccess(response));
-            } catch (JSONException e) {
-                fail(callback, new ApiError("Invalid answer: " + e.getMessage(), body));
-            } catch (IOException e) {
-                fail(callback, new ApiError("" + e.getMessage(), "0"));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                exchange(address, agent, payload, callback);
             }
         });
     }
 
+    /** Posts payload to address and answers callback on the main thread. */
+    private void exchange(String address, String agent, JSONObject payload, final ApiCallback callback) {
+        String body = "";
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("User-Agent", agent);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(payload.toString().getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
+            int code = connection.getResponseCode();
+            body = read(code >= 400 ? connection.getErrorStream() : connection.getInputStream());
+            if (code >= 400) {
+                fail(callback, new ApiError("HTTP " + code, body));
+                return;
+            }
+            final JSONObject response = new JSONObject(body);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(response);
+                }
+            });
+        } catch (JSONException e) {
+            fail(callback, new ApiError("Invalid answer: " + e.getMessage(), body));
+        } catch (IOException e) {
+            fail(callback, new ApiError("" + e.getMessage(), "0"));
+        }
+    }
+
     private void fail(final ApiCallback callback, final ApiError error) {
-        mainHandler.post(() -> callback.onError(error));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(error);
+            }
+        });
     }
 
     private static String read(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }
-        try (InputStream stream = in) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
             return out.toString("UTF-8");
+        } finally {
+            in.close();
         }
     }
 }

@@ -70,7 +70,10 @@ public abstract class AppTestCase {
         Glide.tearDown();
     }
 
-    /** Replaces the portal by one answering each mode from answers ({"status":100} else). */
+    /**
+     * Replaces the portal by one answering each mode from answers ({"status":100} else); like the
+     * stand-in, it refuses the licence check (active, login) whatever answers holds.
+     */
     protected void fakePortal(Map<String, String> answers) throws IOException {
         portal.stop(0);
         portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,7 +82,10 @@ public abstract class AppTestCase {
             received.add(body);
             userAgents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
             String mode = body.replaceAll("(?s).*\"mode\":\"([^\"]*)\".*", "$1");
-            byte[] answer = answers.getOrDefault(mode, "{\"status\":100}").getBytes(StandardCharsets.UTF_8);
+            String text = mode.equals("active") || mode.equals("login")
+                    ? "{\"status\":103,\"message\":\"Activation refused\"}"
+                    : answers.getOrDefault(mode, "{\"status\":100}");
+            byte[] answer = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The host's part of a start (see README): builds the launcher activity that the manifest names,
- * lets the main looper run a few seconds and prints the texts shown. Not a test of the suite.
+ * The host's part of a start (see README): builds the launcher activity that the manifest names
+ * (its TV launcher with -Dleanback=true), lets the main looper run a few seconds and prints the
+ * texts shown. Not a test of the suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = Boolean.getBoolean("leanback")
+                ? packageManager.getLeanbackLaunchIntentForPackage(packageName)
+                : packageManager.getLaunchIntentForPackage(packageName);
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

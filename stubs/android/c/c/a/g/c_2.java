@@ -1,6 +1,7 @@
 /*
  * Stand-in for the rating-dialog builder library, which no registry serves for androidx. Only the
- * names the app calls: a title, a RatingBar, a comment field with a hint and a submit button.
+ * names the app calls: a light dialog with a title, a RatingBar, a comment field with a hint and a
+ * submit button.
  * A rating change reaches b_2; submit hands the comment to a_2 and dismisses. A rating at or above
  * the threshold (H) closes the dialog without asking for a comment.
  */
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -81,6 +83,9 @@ public class c_2 {
     }
 
     public Dialog z() {
+        // a light dialog, so that the callers' colours read on it; its views take the dialog's theme
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
+        Context context = builder.getContext();
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -92,7 +97,7 @@ public class c_2 {
         RatingBar ratingBar = new RatingBar(context);
         ratingBar.setNumStars(5);
         ratingBar.setStepSize(1F);
-        EditText commentInput = new EditText(context);
+        final EditText commentInput = new EditText(context);
         commentInput.setHint(hint);
         Button submitButton = new Button(context);
         submitButton.setText(android.R.string.ok);
@@ -109,14 +114,20 @@ public class c_2 {
         layout.addView(commentInput);
         layout.addView(submitButton);
 
-        final Dialog dialog = new AlertDialog.Builder(context).setView(layout).create();
-        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
-            if (ratingListener != null) ratingListener.a(rating, fromUser);
-            if (rating >= threshold) dialog.dismiss();
+        final Dialog dialog = builder.setView(layout).create();
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
+                if (ratingListener != null) ratingListener.a(rating, fromUser);
+                if (rating >= threshold) dialog.dismiss();
+            }
         });
-        submitButton.setOnClickListener(v -> {
-            if (commentListener != null) commentListener.a(commentInput.getText().toString());
-            dialog.dismiss();
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (commentListener != null) commentListener.a(commentInput.getText().toString());
+                dialog.dismiss();
+            }
         });
         return dialog;
     }

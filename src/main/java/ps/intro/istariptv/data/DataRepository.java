@@ -57,10 +57,6 @@ public class DataRepository {
     public interface RefreshCallback extends Callback<List<PackageInfo>> {
     }
 
-    private interface Parser<T> {
-        T parse(JSONObject response) throws JSONException;
-    }
-
     private static DataRepository instance;
 
     private final Map<String, Object> cache = new HashMap<>();
@@ -73,47 +69,40 @@ public class DataRepository {
     }
 
     public void loadMovieCategories(CategoryCallback callback, boolean force) {
-        load("vod_categories", force, payload("vod_categories"),
-                r -> parseList(r.getJSONArray("categories"), DataRepository::parseCategory), callback);
+        load("vod_categories", force, payload("vod_categories"), callback);
     }
 
     public void loadSeriesCategories(CategoryCallback callback, boolean force) {
-        load("series_categories", force, payload("series_categories"),
-                r -> parseList(r.getJSONArray("categories"), DataRepository::parseCategory), callback);
+        load("series_categories", force, payload("series_categories"), callback);
     }
 
     /** The channels of a category; 0 gives all channels. */
     public void loadChannelCategories(int categoryId, ChannelCallback callback, boolean force) {
-        load("live_channels:" + categoryId, force, payload("live_channels", "category_id", categoryId),
-                r -> parseList(r.getJSONArray("channels"), DataRepository::parseChannel), callback);
+        load("live_channels:" + categoryId, force, payload("live_channels", "category_id", categoryId), callback);
     }
 
     /** The movies of a category; -2 gives the latest. */
     public void loadVodList(int categoryId, VodListCallback callback) {
-        load(null, true, payload("vod_list", "category_id", categoryId),
-                r -> parseList(r.getJSONArray("movies"), DataRepository::parseMovie), callback);
+        load(null, true, payload("vod_list", "category_id", categoryId), callback);
     }
 
     /** The series of a category; -2 gives the latest. */
     public void loadSeriesList(int categoryId, SeriesListCallback callback) {
-        load(null, true, payload("series_list", "category_id", categoryId),
-                r -> parseList(r.getJSONArray("series"), DataRepository::parseSeries), callback);
+        load(null, true, payload("series_list", "category_id", categoryId), callback);
     }
 
     public void loadVodDetails(int categoryId, int movieId, boolean isNetflix, VodCallback callback) {
         load(null, true, payload("vod_info", "category_id", categoryId, "movie_id", movieId,
-                "is_netflix", isNetflix), r -> parseMovie(r.getJSONObject("movie")), callback);
+                "is_netflix", isNetflix), callback);
     }
 
     public void getSeriesDetails(int categoryId, int seriesId, SeriesCallback callback) {
-        load(null, true, payload("series_info", "category_id", categoryId, "series_id", seriesId),
-                r -> parseSeries(r.getJSONObject("series")), callback);
+        load(null, true, payload("series_info", "category_id", categoryId, "series_id", seriesId), callback);
     }
 
     /** The subscription's packages. */
     public void refresh(RefreshCallback callback, boolean force) {
-        load("packages", force, payload("packages"),
-                r -> parseList(r.getJSONArray("packages"), DataRepository::parsePackage), callback);
+        load("packages", force, payload("packages"), callback);
     }
 
     public void addFavorite(FavoriteItem item) {
@@ -130,11 +119,10 @@ public class DataRepository {
 
     /**
      * Answers from the cache under key unless force, else asks the portal; a status other than
-     * 100 is an error carrying the portal's message.
+     * 100 is an error carrying the portal's message. The answer is parsed as its mode asks.
      */
     @SuppressWarnings("unchecked")
-    private <T> void load(final String key, boolean force, JSONObject payload, final Parser<T> parser,
-                          final Callback<T> callback) {
+    private <T> void load(final String key, boolean force, final JSONObject payload, final Callback<T> callback) {
         if (!force && cache.containsKey(key)) {
             callback.onSuccess((T) cache.get(key));
             return;
@@ -147,7 +135,7 @@ public class DataRepository {
                     if (response.optInt("status", 100) != 100) {
                         throw new JSONException(response.optString("message"));
                     }
-                    value = parser.parse(response);
+                    value = (T) parse(payload.optString("mode"), response);
                 } catch (JSONException e) {
                     callback.onError(e);
                     return;
@@ -181,10 +169,46 @@ public class DataRepository {
         return payload;
     }
 
-    private static <T> List<T> parseList(JSONArray array, Parser<T> parser) throws JSONException {
-        List<T> list = new ArrayList<>();
+    /** What the answer to mode holds: one movie or series for the info modes, else a list. */
+    private static Object parse(String mode, JSONObject response) throws JSONException {
+        if (mode.equals("vod_info")) {
+            return parseMovie(response.getJSONObject("movie"));
+        } else if (mode.equals("series_info")) {
+            return parseSeries(response.getJSONObject("series"));
+        }
+        String kind = mode.equals("vod_list") ? "movies" : mode.equals("series_list") ? "series"
+                : mode.equals("live_channels") ? "channels" : mode.equals("packages") ? "packages" : "categories";
+        return parseList(response.getJSONArray(kind), kind);
+    }
+
+    /** The items of array, each parsed as the kind that the array's name tells. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static List parseList(JSONArray array, String kind) throws JSONException {
+        List list = new ArrayList();
         for (int i = 0; i < array.length(); i++) {
-            list.add(parser.parse(array.getJSONObject(i)));
+            JSONObject json = array.getJSONObject(i);
+            switch (kind) {
+                case "movies":
+                    list.add(parseMovie(json));
+                    break;
+                case "series":
+                    list.add(parseSeries(json));
+                    break;
+                case "channels":
+                    list.add(parseChannel(json));
+                    break;
+                case "packages":
+                    list.add(parsePackage(json));
+                    break;
+                case "seasons":
+                    list.add(parseSeason(json));
+                    break;
+                case "episodes":
+                    list.add(parseEpisode(json));
+                    break;
+                default:
+                    list.add(parseCategory(json));
+            }
         }
         return list;
     }
@@ -200,7 +224,6 @@ public class DataRepository {
 
     private static ChannelItem parseChannel(JSONObject json) throws JSONException {
         ChannelItem channel = new ChannelItem();
-        channel.id = json.getInt("id");
         channel.name = json.getString("name");
         channel.streamUrl = json.optString("stream_url");
         channel.packageId = json.optInt("package_id");
@@ -231,16 +254,15 @@ public class DataRepository {
         series.cast = json.optString("cast");
         JSONArray seasons = json.optJSONArray("seasons");
         if (seasons != null) {
-            series.seasons = parseList(seasons, DataRepository::parseSeason);
+            series.seasons = parseList(seasons, "seasons");
         }
         return series;
     }
 
     private static Season parseSeason(JSONObject json) throws JSONException {
         Season season = new Season();
-        season.id = json.getInt("id");
         season.name = json.getString("name");
-        season.episodes = parseList(json.getJSONArray("episodes"), DataRepository::parseEpisode);
+        season.episodes = parseList(json.getJSONArray("episodes"), "episodes");
         return season;
     }
 

@@ -42,89 +42,114 @@ public class ProfileStore extends SQLiteOpenHelper {
         getWritableDatabase();
     }
 
-    public List<ProfileItem> getProfiles() {
-        return use(db -> {
-            List<ProfileItem> profiles = new ArrayList<>();
-            try (Cursor cursor = db.query("profiles", PROFILE_COLUMNS, null, null, null, null, "id")) {
+    public synchronized List<ProfileItem> getProfiles() {
+        List<ProfileItem> profiles = new ArrayList<>();
+        try {
+            Cursor cursor = getWritableDatabase().query("profiles", PROFILE_COLUMNS, null, null, null, null, "id");
+            try {
                 while (cursor.moveToNext()) {
                     profiles.add(readProfile(cursor));
                 }
+            } finally {
+                cursor.close();
             }
-            return profiles;
-        });
+        } finally {
+            close();
+        }
+        return profiles;
     }
 
     /** The profile with that id, or null. */
-    public ProfileItem getProfile(int id) {
-        return use(db -> {
-            try (Cursor cursor = db.query("profiles", PROFILE_COLUMNS,
-                    "id = ?", new String[]{String.valueOf(id)}, null, null, null)) {
+    public synchronized ProfileItem getProfile(int id) {
+        try {
+            Cursor cursor = getWritableDatabase().query("profiles", PROFILE_COLUMNS,
+                    "id = ?", new String[]{String.valueOf(id)}, null, null, null);
+            try {
                 return cursor.moveToFirst() ? readProfile(cursor) : null;
+            } finally {
+                cursor.close();
             }
-        });
+        } finally {
+            close();
+        }
     }
 
     /** The new row id, 0 on failure. */
-    public int addProfile(ProfileItem profile) {
-        long id = use(db -> db.insert("profiles", null, profileValues(profile)));
-        return id > 0 ? (int) id : 0;
+    public synchronized int addProfile(ProfileItem profile) {
+        try {
+            long id = getWritableDatabase().insert("profiles", null, profileValues(profile));
+            return id > 0 ? (int) id : 0;
+        } finally {
+            close();
+        }
     }
 
     /** The profile's id, 0 on failure. */
-    public int updateProfile(ProfileItem profile) {
-        int rows = use(db -> db.update("profiles", profileValues(profile),
-                "id = ?", new String[]{String.valueOf(profile.id)}));
-        return rows > 0 ? profile.id : 0;
+    public synchronized int updateProfile(ProfileItem profile) {
+        try {
+            int rows = getWritableDatabase().update("profiles", profileValues(profile),
+                    "id = ?", new String[]{String.valueOf(profile.id)});
+            return rows > 0 ? profile.id : 0;
+        } finally {
+            close();
+        }
     }
 
     /** Sets the password of the profile activated with that code. */
-    public void updatePassword(String code, String newPassword) {
+    public synchronized void updatePassword(String code, String newPassword) {
         ContentValues values = new ContentValues();
         values.put("password", newPassword);
-        use(db -> db.update("profiles", values, "code = ?", new String[]{code}));
+        try {
+            getWritableDatabase().update("profiles", values, "code = ?", new String[]{code});
+        } finally {
+            close();
+        }
     }
 
     public void clearProfiles() {
-        use(db -> db.delete("profiles", null, null));
+        delete("profiles", null, null);
     }
 
     /** Removes what the session kept: its favourites. */
     public void clearSession() {
-        use(db -> db.delete("favorites", null, null));
+        delete("favorites", null, null);
     }
 
-    public void addFavorite(FavoriteItem item) {
+    public synchronized void addFavorite(FavoriteItem item) {
         ContentValues values = new ContentValues();
         values.put("item_id", item.itemId);
         values.put("title", item.title);
         values.put("poster_url", item.posterUrl);
         values.put("stream_url", item.streamUrl);
         values.put("type", item.type);
-        use(db -> db.insert("favorites", null, values));
+        try {
+            getWritableDatabase().insert("favorites", null, values);
+        } finally {
+            close();
+        }
     }
 
     public void removeFavorite(int itemId, int type) {
-        use(db -> db.delete("favorites", "item_id = ? AND type = ?",
-                new String[]{String.valueOf(itemId), String.valueOf(type)}));
+        delete("favorites", "item_id = ? AND type = ?", new String[]{String.valueOf(itemId), String.valueOf(type)});
     }
 
-    public boolean isFavorite(int itemId, int type) {
-        return use(db -> {
-            try (Cursor cursor = db.query("favorites", new String[]{"id"}, "item_id = ? AND type = ?",
-                    new String[]{String.valueOf(itemId), String.valueOf(type)}, null, null, null)) {
-                return cursor.moveToFirst();
-            }
-        });
-    }
-
-    private interface Work<T> {
-        T run(SQLiteDatabase db);
-    }
-
-    /** Runs work on the database and closes it. */
-    private synchronized <T> T use(Work<T> work) {
+    public synchronized boolean isFavorite(int itemId, int type) {
         try {
-            return work.run(getWritableDatabase());
+            Cursor cursor = getWritableDatabase().query("favorites", new String[]{"id"}, "item_id = ? AND type = ?",
+                    new String[]{String.valueOf(itemId), String.valueOf(type)}, null, null, null);
+            try {
+                return cursor.moveToFirst();
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            close();
+        }
+    }
+
+    private synchronized void delete(String table, String where, String[] whereArgs) {
+        try {
+            getWritableDatabase().delete(table, where, whereArgs);
         } finally {
             close();
         }

@@ -2,7 +2,6 @@ package ps.intro.istariptv.data.model;
 
 /** A live channel. */
 public class ChannelItem {
-    public int id;
     public String name;
     public String streamUrl;
     public int packageId;

@@ -4,7 +4,6 @@ import java.util.List;
 
 /** A season of a series with its episodes. */
 public class Season {
-    public int id;
     public String name;
     public List<Episode> episodes;
 }

@@ -1,5 +1,6 @@
 package ps.intro.istariptv.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,7 +55,12 @@ public class LiveActivity extends AppCompatActivity {
 
         RecyclerView categoriesView = findViewById(R.id.rv_categories);
         categoriesView.setLayoutManager(new LinearLayoutManager(this));
-        categoryAdapter = new TitleAdapter(position -> openCategory(categories.get(position)));
+        categoryAdapter = new TitleAdapter(new TitleAdapter.OnPick() {
+            @Override
+            public void onPick(int position) {
+                openCategory(categories.get(position));
+            }
+        });
         categoriesView.setAdapter(categoryAdapter);
         RecyclerView itemsView = findViewById(R.id.rv_items);
         itemsView.setLayoutManager(new GridLayoutManager(this, 4));
@@ -129,8 +135,8 @@ public class LiveActivity extends AppCompatActivity {
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ItemHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.list_item_vod, parent, false));
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            return new ItemHolder(inflater.inflate(R.layout.list_item_vod, parent, false));
         }
 
         @Override

@@ -36,9 +36,12 @@ public class PlayerActivity extends AppCompatActivity {
         channelNameView = findViewById(R.id.txt_channel_name);
         RecyclerView channelsView = findViewById(R.id.rv_channels);
         channelsView.setLayoutManager(new LinearLayoutManager(this));
-        channelAdapter = new TitleAdapter(position -> {
-            channelNameView.setText(channels.get(position).name);
-            play(channels.get(position).streamUrl);
+        channelAdapter = new TitleAdapter(new TitleAdapter.OnPick() {
+            @Override
+            public void onPick(int position) {
+                channelNameView.setText(channels.get(position).name);
+                play(channels.get(position).streamUrl);
+            }
         });
         channelsView.setAdapter(channelAdapter);
 

@@ -1,5 +1,6 @@
 package ps.intro.istariptv.ui.activity;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,9 @@ class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleHolder> {
 
     @Override
     public TitleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_side_series, parent, false);
+        LayoutInflater inflater =
+                (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.list_item_side_series, parent, false);
         return new TitleHolder(view);
     }
 
@@ -52,7 +55,12 @@ class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleHolder> {
             super(itemView);
             title = itemView.findViewById(R.id.txt_title);
             LinearLayout holder = itemView.findViewById(R.id.holder);
-            holder.setOnClickListener(v -> onPick.onPick(getAdapterPosition()));
+            holder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onPick.onPick(getAdapterPosition());
+                }
+            });
         }
     }
 }

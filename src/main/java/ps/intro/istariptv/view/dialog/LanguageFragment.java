@@ -36,17 +36,20 @@ public class LanguageFragment extends DialogFragment {
         RadioGroup languageGroup = view.findViewById(R.id.rbtng_language);
         boolean arabic = AppUtils.getPrefs(requireContext()).getString("SP_APPLICATION_LANGUAGE", "en").equals("ar");
         languageGroup.check(arabic ? R.id.rbtn_arabic : R.id.rbtn_english);
-        languageGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            boolean toArabic = checkedId == R.id.rbtn_arabic;
-            String language = toArabic ? "ar" : "en";
-            FragmentActivity activity = requireActivity();
-            AppUtils.getPrefs(activity).edit().putString("SP_APPLICATION_LANGUAGE", language).apply();
-            AppUtils.applyLanguage(activity, language);
-            if (listener != null) {
-                listener.onSelected(toArabic ? 2 : 1);
+        languageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                boolean toArabic = checkedId == R.id.rbtn_arabic;
+                String language = toArabic ? "ar" : "en";
+                FragmentActivity activity = requireActivity();
+                AppUtils.getPrefs(activity).edit().putString("SP_APPLICATION_LANGUAGE", language).apply();
+                AppUtils.applyLanguage(activity, language);
+                if (listener != null) {
+                    listener.onSelected(toArabic ? 2 : 1);
+                }
+                dismiss();
+                activity.recreate();
             }
-            dismiss();
-            activity.recreate();
         });
         return view;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.Toast;
@@ -44,7 +45,12 @@ public class LockPackagesFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_lock_packages, container, false);
         final LinearLayout packagesList = view.findViewById(R.id.list_packages);
         final Context context = requireContext().getApplicationContext();
-        view.findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         DataRepository.getInstance().refresh(new DataRepository.RefreshCallback() {
             @Override
             public void onSuccess(List<PackageInfo> packages) {
@@ -52,8 +58,12 @@ public class LockPackagesFragment extends DialogFragment {
                     Switch lockSwitch = new Switch(packagesList.getContext());
                     lockSwitch.setText(info.name);
                     lockSwitch.setChecked(isLocked(context, info.id));
-                    lockSwitch.setOnCheckedChangeListener((button, locked) -> AppUtils.getPrefs(context)
-                            .edit().putBoolean("SP_PACKAGE_LOCKED_" + info.id, locked).apply());
+                    lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton button, boolean locked) {
+                            AppUtils.getPrefs(context).edit().putBoolean("SP_PACKAGE_LOCKED_" + info.id, locked).apply();
+                        }
+                    });
                     packagesList.addView(lockSwitch);
                 }
             }

@@ -20,12 +20,15 @@ public class NameDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_name, container, false);
         final EditText nameInput = view.findViewById(R.id.etxt_name);
-        view.findViewById(R.id.btn_save).setOnClickListener(v -> {
-            String name = nameInput.getText().toString().trim();
-            if (name.length() > 0) {
-                AppUtils.getPrefs(requireContext()).edit().putString("SP_COMMENT_USER_NAME", name).apply();
+        view.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = nameInput.getText().toString().trim();
+                if (name.length() > 0) {
+                    AppUtils.getPrefs(requireContext()).edit().putString("SP_COMMENT_USER_NAME", name).apply();
+                }
+                dismiss();
             }
-            dismiss();
         });
         return view;
     }

@@ -36,21 +36,24 @@ public class PasswordFragment extends DialogFragment {
         final EditText passwordInput = view.findViewById(R.id.etxt_password);
         ((TextView) view.findViewById(R.id.txt_title))
                 .setText(mode == 3 ? R.string.txt_set_lock_password : R.string.txt_enter_password);
-        view.findViewById(R.id.btn_ok).setOnClickListener(v -> {
-            String password = passwordInput.getText().toString().trim();
-            SharedPreferences prefs = AppUtils.getPrefs(requireContext());
-            boolean result;
-            if (mode == 3) {
-                result = password.length() > 0;
-                if (result) {
-                    prefs.edit().putString("SP_VAR_PACKAGES_LOCK_PASSWORD", password).apply();
+        view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String password = passwordInput.getText().toString().trim();
+                SharedPreferences prefs = AppUtils.getPrefs(requireContext());
+                boolean result;
+                if (mode == 3) {
+                    result = password.length() > 0;
+                    if (result) {
+                        prefs.edit().putString("SP_VAR_PACKAGES_LOCK_PASSWORD", password).apply();
+                    }
+                } else {
+                    result = password.equals(prefs.getString("SP_VAR_PACKAGES_LOCK_PASSWORD", ""));
                 }
-            } else {
-                result = password.equals(prefs.getString("SP_VAR_PACKAGES_LOCK_PASSWORD", ""));
-            }
-            dismiss();
-            if (resultListener != null) {
-                resultListener.onResult(result);
+                dismiss();
+                if (resultListener != null) {
+                    resultListener.onResult(result);
+                }
             }
         });
         return view;

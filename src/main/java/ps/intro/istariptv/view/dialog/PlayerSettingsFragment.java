@@ -37,13 +37,16 @@ public class PlayerSettingsFragment extends DialogFragment {
         RadioGroup playerGroup = view.findViewById(R.id.rbtng_player);
         int player = AppUtils.getPrefs(requireContext()).getInt("SP_APPLICATION_PLAYER", 2);
         playerGroup.check(PLAYER_BUTTONS[player - 1]);
-        playerGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            int selected = checkedId == R.id.rbtn_player_1 ? 1 : checkedId == R.id.rbtn_player_3 ? 3 : 2;
-            AppUtils.getPrefs(requireContext()).edit().putInt("SP_APPLICATION_PLAYER", selected).apply();
-            if (listener != null) {
-                listener.onSelected(selected);
+        playerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int selected = checkedId == R.id.rbtn_player_1 ? 1 : checkedId == R.id.rbtn_player_3 ? 3 : 2;
+                AppUtils.getPrefs(requireContext()).edit().putInt("SP_APPLICATION_PLAYER", selected).apply();
+                if (listener != null) {
+                    listener.onSelected(selected);
+                }
+                dismiss();
             }
-            dismiss();
         });
         return view;
     }

@@ -27,31 +27,34 @@ public class UserDemandsFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_user_demands, container, false);
         final EditText demandInput = view.findViewById(R.id.etxt_demand);
         final Context context = requireContext().getApplicationContext();
-        view.findViewById(R.id.btn_send).setOnClickListener(v -> {
-            String demand = demandInput.getText().toString().trim();
-            if (demand.length() == 0) {
-                Toast.makeText(context, R.string.txt_demand_empty, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            JSONObject payload = new JSONObject();
-            try {
-                payload.put("mode", "user_demand");
-                payload.put("demand", demand);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            ApiClient.getInstance().send(payload, new ApiClient.ApiCallback() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
+        view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String demand = demandInput.getText().toString().trim();
+                if (demand.length() == 0) {
+                    Toast.makeText(context, R.string.txt_demand_empty, Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                JSONObject payload = new JSONObject();
+                try {
+                    payload.put("mode", "user_demand");
+                    payload.put("demand", demand);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ApiClient.getInstance().send(payload, new ApiClient.ApiCallback() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
+                    }
 
-                @Override
-                public void onError(ApiError error) {
-                    Toast.makeText(context, "" + error.a(), Toast.LENGTH_LONG).show();
-                }
-            });
-            dismiss();
+                    @Override
+                    public void onError(ApiError error) {
+                        Toast.makeText(context, "" + error.a(), Toast.LENGTH_LONG).show();
+                    }
+                });
+                dismiss();
+            }
         });
         return view;
     }
