@@ -75,35 +75,22 @@ public class ProfileStore extends SQLiteOpenHelper {
     }
 
     /** The new row id, 0 on failure. */
-    public synchronized int addProfile(ProfileItem profile) {
-        try {
-            long id = getWritableDatabase().insert("profiles", null, profileValues(profile));
-            return id > 0 ? (int) id : 0;
-        } finally {
-            close();
-        }
+    public int addProfile(ProfileItem profile) {
+        long id = insert("profiles", profileValues(profile));
+        return id > 0 ? (int) id : 0;
     }
 
     /** The profile's id, 0 on failure. */
-    public synchronized int updateProfile(ProfileItem profile) {
-        try {
-            int rows = getWritableDatabase().update("profiles", profileValues(profile),
-                    "id = ?", new String[]{String.valueOf(profile.id)});
-            return rows > 0 ? profile.id : 0;
-        } finally {
-            close();
-        }
+    public int updateProfile(ProfileItem profile) {
+        int rows = update("profiles", profileValues(profile), "id = ?", new String[]{String.valueOf(profile.id)});
+        return rows > 0 ? profile.id : 0;
     }
 
     /** Sets the password of the profile activated with that code. */
-    public synchronized void updatePassword(String code, String newPassword) {
+    public void updatePassword(String code, String newPassword) {
         ContentValues values = new ContentValues();
         values.put("password", newPassword);
-        try {
-            getWritableDatabase().update("profiles", values, "code = ?", new String[]{code});
-        } finally {
-            close();
-        }
+        update("profiles", values, "code = ?", new String[]{code});
     }
 
     public void clearProfiles() {
@@ -115,18 +102,14 @@ public class ProfileStore extends SQLiteOpenHelper {
         delete("favorites", null, null);
     }
 
-    public synchronized void addFavorite(FavoriteItem item) {
+    public void addFavorite(FavoriteItem item) {
         ContentValues values = new ContentValues();
         values.put("item_id", item.itemId);
         values.put("title", item.title);
         values.put("poster_url", item.posterUrl);
         values.put("stream_url", item.streamUrl);
         values.put("type", item.type);
-        try {
-            getWritableDatabase().insert("favorites", null, values);
-        } finally {
-            close();
-        }
+        insert("favorites", values);
     }
 
     public void removeFavorite(int itemId, int type) {
@@ -142,6 +125,22 @@ public class ProfileStore extends SQLiteOpenHelper {
             } finally {
                 cursor.close();
             }
+        } finally {
+            close();
+        }
+    }
+
+    private synchronized long insert(String table, ContentValues values) {
+        try {
+            return getWritableDatabase().insert(table, null, values);
+        } finally {
+            close();
+        }
+    }
+
+    private synchronized int update(String table, ContentValues values, String where, String[] whereArgs) {
+        try {
+            return getWritableDatabase().update(table, values, where, whereArgs);
         } finally {
             close();
         }
