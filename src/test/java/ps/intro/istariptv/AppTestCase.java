@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public abstract class AppTestCase {
     protected final List<String> received = new CopyOnWriteArrayList<>();
     protected final List<String> userAgents = new CopyOnWriteArrayList<>();
     protected Activity activity;
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void startPortal() throws IOException {
@@ -103,7 +105,9 @@ public abstract class AppTestCase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        T started = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        T started = built.get();
+        controller = built;
         activity = started;
         idle();
         return started;

@@ -86,11 +86,11 @@ public class ProfileStore extends SQLiteOpenHelper {
         return rows > 0 ? profile.id : 0;
     }
 
-    /** Sets the password of the profile activated with that code. */
-    public void updatePassword(String code, String newPassword) {
+    /** Sets the password of the profile with that id. */
+    public void updatePassword(int id, String newPassword) {
         ContentValues values = new ContentValues();
         values.put("password", newPassword);
-        update("profiles", values, "code = ?", new String[]{code});
+        update("profiles", values, "id = ?", new String[]{String.valueOf(id)});
     }
 
     public void clearProfiles() {

@@ -111,7 +111,7 @@ public class DataRepositoryTest extends AppTestCase {
         profile.name = null;
         assertEquals(0, store.addProfile(profile));
 
-        store.updatePassword("111", "4321");
+        store.updatePassword(store.getProfiles().get(0).id, "4321");
         assertEquals("4321", store.getProfiles().get(0).password);
         DataRepository.getInstance().addFavorite(new FavoriteItem(0, 5, "Movie", "", "", 2));
         store.clearSession();

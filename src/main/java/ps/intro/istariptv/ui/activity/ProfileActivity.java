@@ -456,7 +456,10 @@ public class ProfileActivity extends AppCompatActivity
     private void showProfileForm() {
         if (mode == 3) {
             avatarImage.setImageResource(avatarDrawableFor(selectedProfile.avatar));
+            avatarKey = selectedProfile.avatar;
             profileNameInput.setText(selectedProfile.name);
+            profilePasswordInput.setText(selectedProfile.password);
+            userTypeGroup.check(selectedProfile.userType == 2 ? R.id.rbtn_user_type_regular : R.id.rbtn_user_type_kids);
             profileCodeInput.setText(selectedProfile.code);
             activationUserInput.setText(selectedProfile.activationUser);
             activationPassInput.setText(selectedProfile.activationPass);
@@ -520,11 +523,12 @@ public class ProfileActivity extends AppCompatActivity
         String code = forgotProfileCodeInput.getText().toString().trim();
         String newPassword = forgotNewPasswordInput.getText().toString().trim();
 
-        // the entered code must match the selected profile's activation code
+        // the entered code must match the selected profile's activation code; user/password
+        // profiles all share one fixed code, so theirs is the activation password
 
-        if (!code.equals(selectedProfile.code))
+        if (!code.equals(selectedProfile.code.equals("0000000000") ? selectedProfile.activationPass : selectedProfile.code))
             return;
-        new ProfileStore( this ).updatePassword( code, newPassword );
+        new ProfileStore( this ).updatePassword( selectedProfile.id, newPassword );
         selectedProfile.password = newPassword;
         Toast.makeText( this, "Profile password has been updated successfully",
                 Toast.LENGTH_SHORT ).show( );

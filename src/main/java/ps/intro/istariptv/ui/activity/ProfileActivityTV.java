@@ -251,8 +251,11 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             // edit mode
             // init avatar
             avatarImage.setImageResource(getAvatarResource(selectedProfile.avatar));
+            selectedAvatarKey = selectedProfile.avatar;
             // init profile
             profileNameInput.setText(selectedProfile.name);
+            profilePasswordInput.setText(selectedProfile.password);
+            userTypeGroup.check(selectedProfile.userType == 2 ? R.id.rbtn_user_type_regular : R.id.rbtn_user_type_kids);
             // init code
             profileCodeInput.setText(selectedProfile.code);
             // init activation username & password
@@ -325,12 +328,13 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
         String code, newPassword;
         code = forgotPasswordProfileCodeInput.getText().toString().trim();
         newPassword = newPasswordInput.getText().toString().trim();
-        // profile code check
-        if (!code.equals(selectedProfile.code)) {
+        // profile code check; user/password profiles all share one fixed code, so theirs is the
+        // activation password
+        if (!code.equals(selectedProfile.code.equals("0000000000") ? selectedProfile.activationPass : selectedProfile.code)) {
             return;
         }
         ProfileStore profilesStore = new ProfileStore(ProfileActivityTV.this);
-        profilesStore.updatePassword(code, newPassword);
+        profilesStore.updatePassword(selectedProfile.id, newPassword);
         selectedProfile.password = newPassword;
         Toast.makeText(ProfileActivityTV.this, "Profile password has been updated successfully", Toast.LENGTH_SHORT).show();
         if (mode == 2) {

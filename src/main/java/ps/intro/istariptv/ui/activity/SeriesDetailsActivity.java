@@ -144,7 +144,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * API 12–18 set View.GONE as the visibility flags. API 19 and up hide the navigation bar in
+     * API 12–18 hide the navigation bar. API 19 and up hide the navigation bar in
      * sticky immersive mode, where a swipe shows it briefly before it hides again. API 11 and
      * below are left unchanged.
      */
@@ -152,7 +152,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         //<editor-fold defaultstate="collapsed" desc="hideSystemUi">
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
@@ -176,8 +176,11 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                     isFavorite = false;
                     btnFavorite.setText(R.string.txt_add_favorite);
                 } else {
-                    // The item takes the series title and cover, so series must already be loaded
-                    // when this button is tapped.
+                    // The item takes the series title and cover, so a tap before series has
+                    // loaded does nothing.
+                    if (series == null) {
+                        break;
+                    }
                     DataRepository
                             .getInstance()
                             .addFavorite(new FavoriteItem(0, seriesId,
@@ -248,10 +251,11 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                     Glide.with(SeriesDetailsActivity.this).load(series.cover).into(imgPoster);
                 }
 
-                if (episodes == null) episodes = new ArrayList<>();
                 getResources().getDisplayMetrics();
                 if(seasons.size() != 0) {
+                    selectedSeasonIndex = 0;
                     episodes = seasons.get(0).episodes;
+                    if (episodes == null) episodes = new ArrayList<>();
                     episodeAdapter.notifyDataSetChanged();
                 }
 
@@ -372,7 +376,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             //<editor-fold defaultstate="collapsed" desc="bind">
             this.position = position;
             Episode episode = episodes.get(position);
-            String [] splitedTitle = episode.title.split(".");
+            String [] splitedTitle = episode.title.split("\\.");
             txtTitle.setText(episode.title);
             // Every row shows the currently selected season, not a per-episode value.
             txtSeason.setText("Season " + seasons.get(selectedSeasonIndex).name);

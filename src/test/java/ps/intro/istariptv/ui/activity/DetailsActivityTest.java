@@ -104,7 +104,7 @@ public class DetailsActivityTest extends AppTestCase {
         waitUntil(() -> text(R.id.txt_title).equals("Dockside Precinct"));
         assertEquals("Detectives work the night shift at a harbour station.", text(R.id.txt_overview));
         assertEquals(asList("Season 1", "Season 2"), rows(R.id.rv_seasons, 2));
-        assertEquals("Pilot", rows(R.id.rv_episodes, 3).get(0));
+        assertEquals("Pilot Episode", rows(R.id.rv_episodes, 3).get(0));
         assertEquals("Season 1", rowText(R.id.rv_episodes, 0, R.id.txt_season));
 
         clickRow(R.id.rv_seasons, 1);
@@ -114,6 +114,19 @@ public class DetailsActivityTest extends AppTestCase {
         Intent play = started(VodPlayerActivity.class);
         assertTrue(play.getStringExtra("VIDEO_TITLE").startsWith("Dockside Precinct | Season 2 | Episode "));
         assertTrue(play.getStringExtra("VIDEO_URL").contains("/media/201-2-"));
+
+        // back from the player the first season's episodes come again, under its own name
+        controller.pause().stop().restart().start().resume();
+        rows(R.id.rv_episodes, 3);
+        assertEquals("Season 1", rowText(R.id.rv_episodes, 0, R.id.txt_season));
+    }
+
+    @Test
+    public void aSeriesFavouriteWaitsForTheDetails() {
+        openSeries(999);
+        click(R.id.btn_favorite);
+        assertFalse(DataRepository.getInstance().isFavorite(999, 3));
+        assertEquals("Add to favorites", text(R.id.btn_favorite));
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,16 @@ public class ProfileActivityTest extends AppTestCase {
         profile.name = name;
         profile.password = password;
         profile.code = code;
+        return new ProfileStore(RuntimeEnvironment.getApplication()).addProfile(profile);
+    }
+
+    private static int addUserProfile(String name, String password, String activationPass) {
+        ProfileItem profile = new ProfileItem();
+        profile.name = name;
+        profile.password = password;
+        profile.code = "0000000000";
+        profile.activationUser = name;
+        profile.activationPass = activationPass;
         return new ProfileStore(RuntimeEnvironment.getApplication()).addProfile(profile);
     }
 
@@ -139,16 +151,43 @@ public class ProfileActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aUserPasswordProfileResetsWithItsActivationPasswordAndAlone() {
+        for (Class<? extends Activity> screen : asList(ProfileActivity.class, ProfileActivityTV.class)) {
+            store().clearProfiles();
+            int dad = addUserProfile("Dad", "1234", "secret");
+            int mum = addUserProfile("Mum", "5678", "other");
+            start(screen, mode(2, "RESET_PASSWORD_USER_ID", dad));
+            type(R.id.etxt_forgot_password_new_password, "4321");
+            type(R.id.etxt_forgot_password_profile_code, "0000000000");
+            click(R.id.btn_forgot_password_ok);
+            assertEquals("1234", store().getProfile(dad).password);
+            type(R.id.etxt_forgot_password_profile_code, "secret");
+            click(R.id.btn_forgot_password_ok);
+            assertEquals("4321", store().getProfile(dad).password);
+            assertEquals("5678", store().getProfile(mum).password);
+        }
+    }
+
+    @Test
     public void settingsModesOpenTheirForms() {
-        int id = addProfile("Dad", "1234", "111");
+        ProfileItem profile = new ProfileItem();
+        profile.name = "Dad";
+        profile.password = "1234";
+        profile.code = "111";
+        profile.userType = 2;
+        int id = store().addProfile(profile);
         open(mode(1, "USER_ID", -1));
         assertEquals(asList("Add profile"), rows(R.id.rv_profiles, 1));
         open(mode(2, "RESET_PASSWORD_USER_ID", id));
         assertTrue(shown(R.id.frame_forgot_password));
-        open(mode(3, "USER_ID", id));
-        assertTrue(shown(R.id.frame_create_profile));
-        assertEquals("Dad", text(R.id.etxt_profile_name));
-        assertEquals("Edit", text(R.id.btn_create_profile));
+        for (Class<? extends Activity> screen : asList(ProfileActivity.class, ProfileActivityTV.class)) {
+            start(screen, mode(3, "USER_ID", id));
+            assertTrue(shown(R.id.frame_create_profile));
+            assertEquals("Dad", text(R.id.etxt_profile_name));
+            assertEquals("1234", text(R.id.etxt_profile_password));
+            assertTrue(((RadioButton) view(R.id.rbtn_user_type_regular)).isChecked());
+            assertEquals("Edit", text(R.id.btn_create_profile));
+        }
     }
 
     @Test
