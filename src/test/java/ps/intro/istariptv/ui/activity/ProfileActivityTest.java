@@ -22,22 +22,23 @@ import ps.intro.istariptv.data.model.ProfileItem;
 
 public class ProfileActivityTest extends AppTestCase {
 
-    private static int addProfile(String name, String password, String code) {
+    private static ProfileItem profile(String name, String password, String code) {
         ProfileItem profile = new ProfileItem();
         profile.name = name;
         profile.password = password;
         profile.code = code;
-        return new ProfileStore(RuntimeEnvironment.getApplication()).addProfile(profile);
+        return profile;
+    }
+
+    private static int addProfile(String name, String password, String code) {
+        return store().addProfile(profile(name, password, code));
     }
 
     private static int addUserProfile(String name, String password, String activationPass) {
-        ProfileItem profile = new ProfileItem();
-        profile.name = name;
-        profile.password = password;
-        profile.code = "0000000000";
+        ProfileItem profile = profile(name, password, "0000000000");
         profile.activationUser = name;
         profile.activationPass = activationPass;
-        return new ProfileStore(RuntimeEnvironment.getApplication()).addProfile(profile);
+        return store().addProfile(profile);
     }
 
     private static ProfileStore store() {
@@ -170,10 +171,7 @@ public class ProfileActivityTest extends AppTestCase {
 
     @Test
     public void settingsModesOpenTheirForms() {
-        ProfileItem profile = new ProfileItem();
-        profile.name = "Dad";
-        profile.password = "1234";
-        profile.code = "111";
+        ProfileItem profile = profile("Dad", "1234", "111");
         profile.userType = 2;
         int id = store().addProfile(profile);
         open(mode(1, "USER_ID", -1));
