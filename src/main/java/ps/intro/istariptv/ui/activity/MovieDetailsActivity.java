@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,28 +309,28 @@ public class MovieDetailsActivity
             new NameDialogFragment().show(getSupportFragmentManager(), "name");
         }
 
-        new c.c.a.g.c_2(this)
-                .H(6.0F)
-                .I(getResources().getString(R.string.txt_what_do_think_movie))
-                .B(getResources().getString(R.string.txt_type_comment))
-                .G(R.color.colorPrimary)
-                .F(R.color.colorPrimaryDark)
-                .A(R.color.colorPrimaryDark)
-                .E(new c.c.a.g.c_2.b_2() {
+        new RatingDialog.Builder(this)
+                .threshold(6.0F)
+                .title(getResources().getString(R.string.txt_what_do_think_movie))
+                .formHint(getResources().getString(R.string.txt_type_comment))
+                .titleTextColor(R.color.colorPrimary)
+                .positiveButtonTextColor(R.color.colorPrimaryDark)
+                .ratingBarColor(R.color.colorPrimaryDark)
+                .onRatingChanged(new RatingDialog.Builder.RatingDialogListener() {
                     @Override
-                    public void a(float rating, boolean fromUser) {
+                    public void onRatingSelected(float rating, boolean fromUser) {
                         // The last rating reported by the dialog is kept for sendComment.
                         userRating = rating;
                     }
                 })
-                .D(new c.c.a.g.c_2.a_2() {
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void a(String comment) {
+                    public void onFormSubmitted(String comment) {
                         // Surrounding whitespace is trimmed before encoding.
                         sendComment(comment.trim());
                     }
                 })
-                .z().show();
+                .build().show();
     }
 
     public void hideSystemUi() {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -626,33 +627,32 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         // The name dialog does not block: the rating dialog below opens at once. A comment sent
         // before a name is saved goes out as "unknown".
         if (userName.length() == 0) {
-            NameDialogFragment dialog = new NameDialogFragment();
-            dialog.show(getSupportFragmentManager(), "name");
+            new NameDialogFragment().show(getSupportFragmentManager(), "name");
         }
-        c.c.a.g.c_2 builder = new c.c.a.g.c_2(this);
-        builder.H(6.0f)
-                .I(getResources().getString(R.string.txt_what_do_think_sereis))
-                .B(getResources().getString(R.string.txt_type_comment))
-                .G(R.color.colorPrimary)
-                .F(R.color.colorPrimaryDark)
-                .A(R.color.colorPrimaryDark)
-                .E(new c.c.a.g.c_2.b_2() {
+        new RatingDialog.Builder(this)
+                .threshold(6.0f)
+                .title(getResources().getString(R.string.txt_what_do_think_sereis))
+                .formHint(getResources().getString(R.string.txt_type_comment))
+                .titleTextColor(R.color.colorPrimary)
+                .positiveButtonTextColor(R.color.colorPrimaryDark)
+                .ratingBarColor(R.color.colorPrimaryDark)
+                .onRatingChanged(new RatingDialog.Builder.RatingDialogListener() {
                     @Override
-                    public void a(float rating, boolean fromUser) {
+                    public void onRatingSelected(float rating, boolean fromUser) {
                         // The latest star value is kept for sendComment.
                         userRating = rating;
                     }
                 })
-                .D(new c.c.a.g.c_2.a_2() {
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void a(String comment) {
+                    public void onFormSubmitted(String comment) {
                         // Leading and trailing whitespace is removed, and an empty comment is
                         // still sent.
                         comment = comment.trim();
                         sendComment(comment);
                     }
                 })
-                .z().show();
+                .build().show();
         //</editor-fold>
     }
 
