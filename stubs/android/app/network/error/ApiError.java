@@ -1,7 +1,7 @@
 /*
  * Stand-in for the networking library's error type, which no registry serves: the error that
- * ApiClient hands to ApiCallback.onError. Only the members the app calls: a() its text, b() the
- * HTTP code or the answer's body, as text.
+ * ApiClient hands to ApiCallback.onError. Only the members the app calls: getMessage() its text,
+ * getDetail() the HTTP code or the answer's body, as text.
  */
 package app.network.error;
 
@@ -14,11 +14,7 @@ public class ApiError extends Exception {
         this.detail = detail;
     }
 
-    public String a() {
-        return getMessage();
-    }
-
-    public String b() {
+    public String getDetail() {
         return detail;
     }
 }

@@ -38,8 +38,8 @@ public class ApiClientTest extends AppTestCase {
     public void anHttpErrorReachesOnErrorWithItsCodeAndBody() throws Exception {
         send("no_such_mode");
         assertNull(answer.get());
-        assertEquals("HTTP 400", error.get().a());
-        assertTrue(error.get().b().contains("Unknown mode"));
+        assertEquals("HTTP 400", error.get().getMessage());
+        assertTrue(error.get().getDetail().contains("Unknown mode"));
     }
 
     @Test
@@ -47,15 +47,15 @@ public class ApiClientTest extends AppTestCase {
         portal.stop(0);
         send("osd_read");
         assertNull(answer.get());
-        assertEquals("0", error.get().b());
+        assertEquals("0", error.get().getDetail());
     }
 
     @Test
     public void anAnswerThatIsNotJsonReachesOnErrorAndTheStoredUserAgentIsSent() throws Exception {
         fakePortal(Collections.singletonMap("osd_read", "<html>not json</html>"));
         send("osd_read");
-        assertTrue(error.get().a().startsWith("Invalid answer"));
-        assertEquals("<html>not json</html>", error.get().b());
+        assertTrue(error.get().getMessage().startsWith("Invalid answer"));
+        assertEquals("<html>not json</html>", error.get().getDetail());
         assertEquals(new UrlConfig().userAgent, userAgents.get(0));
 
         prefs().edit().putString("SP_USER_AGENT", "Agent/2").apply();

@@ -156,7 +156,7 @@ public class MovieDetailsActivity
         ApiClient.getInstance().send(apiPayload, new ApiClient.ApiCallback() {
             @Override
             public void onError(ApiError apiError) {
-                Log.e("COMMENTS_ERR", "" + apiError.b());
+                Log.e("COMMENTS_ERR", "" + apiError.getDetail());
             }
 
             @Override
@@ -278,7 +278,7 @@ public class MovieDetailsActivity
         ApiClient.getInstance().send(apiPayload, new ApiClient.ApiCallback() {
             @Override
             public void onError(ApiError apiError) {
-                Log.e("SEND_COMMENT_ERR", "" + apiError.a());
+                Log.e("SEND_COMMENT_ERR", "" + apiError.getMessage());
             }
 
             @Override

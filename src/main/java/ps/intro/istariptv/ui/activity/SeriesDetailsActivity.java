@@ -538,7 +538,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         ApiClient.getInstance().send(json, new ApiClient.ApiCallback() {
             @Override
             public void onError(ApiError e) {
-                Log.e("COMMENTS_ERR", e.b() + "");
+                Log.e("COMMENTS_ERR", e.getDetail() + "");
             }
 
             @Override
@@ -605,7 +605,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         ApiClient.getInstance().send(json, new ApiClient.ApiCallback() {
             @Override
             public void onError(ApiError e) {
-                Log.e("SEND_COMMENT_ERR", e.a() + "");
+                Log.e("SEND_COMMENT_ERR", e.getMessage() + "");
             }
 
             @Override

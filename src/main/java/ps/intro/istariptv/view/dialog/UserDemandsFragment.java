@@ -50,7 +50,7 @@ public class UserDemandsFragment extends DialogFragment {
 
                     @Override
                     public void onError(ApiError error) {
-                        Toast.makeText(context, "" + error.a(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "" + error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
                 dismiss();
