@@ -104,19 +104,19 @@ public class ProfileActivity extends AppCompatActivity
         setContentView(R.layout.activity_profile);
         setupClock();
 
-        createProfileFrame = (FrameLayout) findViewById(R.id.frame_create_profile);
-        editAvatarButton = (FrameLayout) findViewById(R.id.btn_edit_avatar);
-        avatarImage = (ImageView) findViewById(R.id.img_avatar);
-        profileNameInput = (EditText) findViewById(R.id.etxt_profile_name);
-        profilePasswordInput = (EditText) findViewById(R.id.etxt_profile_password);
-        profileCodeInput = (EditText) findViewById(R.id.etxt_profile_code);
+        createProfileFrame = findViewById(R.id.frame_create_profile);
+        editAvatarButton = findViewById(R.id.btn_edit_avatar);
+        avatarImage = findViewById(R.id.img_avatar);
+        profileNameInput = findViewById(R.id.etxt_profile_name);
+        profilePasswordInput = findViewById(R.id.etxt_profile_password);
+        profileCodeInput = findViewById(R.id.etxt_profile_code);
 
-        activationUserInput = (EditText) findViewById(R.id.etxt_profile_activation_username);
-        activationPassInput = (EditText) findViewById(R.id.etxt_profile_activation_password);
-        createButtons = (LinearLayout) findViewById(R.id.frame_create_profile_buttons);
-        userTypeGroup = (RadioGroup) findViewById(R.id.rbtng_user_type);
-        createButton = (Button) findViewById(R.id.btn_create_profile);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        activationUserInput = findViewById(R.id.etxt_profile_activation_username);
+        activationPassInput = findViewById(R.id.etxt_profile_activation_password);
+        createButtons = findViewById(R.id.frame_create_profile_buttons);
+        userTypeGroup = findViewById(R.id.rbtng_user_type);
+        createButton = findViewById(R.id.btn_create_profile);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         userTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -129,37 +129,37 @@ public class ProfileActivity extends AppCompatActivity
         createButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        profilesFrame = (FrameLayout) findViewById(R.id.frame_profiles_list);
-        profilesList = (RecyclerView) findViewById(R.id.rv_profiles);
+        profilesFrame = findViewById(R.id.frame_profiles_list);
+        profilesList = findViewById(R.id.rv_profiles);
         profilesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         profiles = new ArrayList<>();
         profilesAdapter = new ProfileAdapter();
         profilesList.setAdapter(profilesAdapter);
 
-        loginFrame = (FrameLayout) findViewById(R.id.frame_profile_login);
-        loginAvatar = (ImageView) findViewById(R.id.img_login_avatar);
-        loginPassword = (EditText) findViewById(R.id.etxt_login_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        loginCancelButton = (Button) findViewById(R.id.btn_login_cancel);
-        loginProfileName = (TextView) findViewById(R.id.txt_profile_name);
-        forgotPasswordButton = (FrameLayout) findViewById(R.id.btn_forgot_password);
+        loginFrame = findViewById(R.id.frame_profile_login);
+        loginAvatar = findViewById(R.id.img_login_avatar);
+        loginPassword = findViewById(R.id.etxt_login_password);
+        loginButton = findViewById(R.id.btn_login);
+        loginCancelButton = findViewById(R.id.btn_login_cancel);
+        loginProfileName = findViewById(R.id.txt_profile_name);
+        forgotPasswordButton = findViewById(R.id.btn_forgot_password);
         loginButton.setOnClickListener(this);
         loginCancelButton.setOnClickListener(this);
         forgotPasswordButton.setOnClickListener(this);
 
-        progressFrame = (LinearLayout) findViewById(R.id.frame_progress);
+        progressFrame = findViewById(R.id.frame_progress);
 
-        avatarListFrame = (LinearLayout) findViewById(R.id.frame_avatar_list);
-        avatar1Option = (LinearLayout) findViewById(R.id.avatar_1);
-        avatar2Option = (LinearLayout) findViewById(R.id.avatar_2);
-        avatar3Option = (LinearLayout) findViewById(R.id.avatar_3);
-        avatar4Option = (LinearLayout) findViewById(R.id.avatar_4);
-        avatar5Option = (LinearLayout) findViewById(R.id.avatar_5);
-        avatar6Option = (LinearLayout) findViewById(R.id.avatar_6);
-        avatar7Option = (LinearLayout) findViewById(R.id.avatar_7);
-        avatar8Option = (LinearLayout) findViewById(R.id.avatar_8);
-        avatar9Option = (LinearLayout) findViewById(R.id.avatar_9);
+        avatarListFrame = findViewById(R.id.frame_avatar_list);
+        avatar1Option = findViewById(R.id.avatar_1);
+        avatar2Option = findViewById(R.id.avatar_2);
+        avatar3Option = findViewById(R.id.avatar_3);
+        avatar4Option = findViewById(R.id.avatar_4);
+        avatar5Option = findViewById(R.id.avatar_5);
+        avatar6Option = findViewById(R.id.avatar_6);
+        avatar7Option = findViewById(R.id.avatar_7);
+        avatar8Option = findViewById(R.id.avatar_8);
+        avatar9Option = findViewById(R.id.avatar_9);
 
         avatar1Option.setOnClickListener(this);
         avatar2Option.setOnClickListener(this);
@@ -171,17 +171,17 @@ public class ProfileActivity extends AppCompatActivity
         avatar8Option.setOnClickListener(this);
         avatar9Option.setOnClickListener(this);
 
-        activationCodeLoginButton = (LinearLayout) findViewById(R.id.btn_activation_code_login);
-        userPasswordLoginButton = (LinearLayout) findViewById(R.id.btn_user_password_login);
+        activationCodeLoginButton = findViewById(R.id.btn_activation_code_login);
+        userPasswordLoginButton = findViewById(R.id.btn_user_password_login);
 
         activationCodeLoginButton.setOnClickListener(this);
         userPasswordLoginButton.setOnClickListener(this);
 
-        forgotPasswordFrame = (FrameLayout) findViewById(R.id.frame_forgot_password);
-        forgotProfileCodeInput = (EditText) findViewById(R.id.etxt_forgot_password_profile_code);
-        forgotNewPasswordInput = (EditText) findViewById(R.id.etxt_forgot_password_new_password);
-        forgotOkButton = (Button) findViewById(R.id.btn_forgot_password_ok);
-        forgotCancelButton = (Button) findViewById(R.id.btn_forgot_password_cancel);
+        forgotPasswordFrame = findViewById(R.id.frame_forgot_password);
+        forgotProfileCodeInput = findViewById(R.id.etxt_forgot_password_profile_code);
+        forgotNewPasswordInput = findViewById(R.id.etxt_forgot_password_new_password);
+        forgotOkButton = findViewById(R.id.btn_forgot_password_ok);
+        forgotCancelButton = findViewById(R.id.btn_forgot_password_cancel);
         forgotOkButton.setOnClickListener(this);
         forgotCancelButton.setOnClickListener(this);
     }
@@ -280,7 +280,7 @@ public class ProfileActivity extends AppCompatActivity
         String today_date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date( ));
         ((TextView) findViewById( R.id.txt_today)).setText( "" + today_date);
 
-        final TextView clockView = (TextView) findViewById( R.id.txt_clock);
+        final TextView clockView = findViewById( R.id.txt_clock);
         new ClockTicker(this).start(new ClockTicker.ClockListener() {
             @Override
             public void onTick(Time time) {
@@ -348,9 +348,9 @@ public class ProfileActivity extends AppCompatActivity
 
         public ProfileHolder(View itemView) {
             super( itemView );
-            container = (LinearLayout) itemView.findViewById( R.id.holder );
-            avatarView = (ImageView) itemView.findViewById( R.id.img_profile_avatar );
-            nameView = (TextView) itemView.findViewById( R.id.txt_profile_name );
+            container = itemView.findViewById( R.id.holder );
+            avatarView = itemView.findViewById( R.id.img_profile_avatar );
+            nameView = itemView.findViewById( R.id.txt_profile_name );
             container.setOnClickListener( this );
         }
 

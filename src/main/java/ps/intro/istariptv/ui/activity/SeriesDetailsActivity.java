@@ -89,14 +89,14 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         btnFavorite = findViewById(R.id.btn_favorite);
         btnRate = findViewById(R.id.btn_rate);
 
-        imgPoster = (ImageView) findViewById(R.id.img_poster);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
-        txtNavbarTitle = (TextView) findViewById(R.id.txt_navbar_title);
-        txtDate = (TextView) findViewById(R.id.txt_date);
-        txtOverview = (TextView) findViewById(R.id.txt_overview);
-        txtCast = (TextView) findViewById(R.id.txt_cast);
-        rvSeasons = (RecyclerView) findViewById(R.id.rv_seasons);
-        rvEpisodes = (RecyclerView) findViewById(R.id.rv_episodes);
+        imgPoster = findViewById(R.id.img_poster);
+        txtTitle = findViewById(R.id.txt_title);
+        txtNavbarTitle = findViewById(R.id.txt_navbar_title);
+        txtDate = findViewById(R.id.txt_date);
+        txtOverview = findViewById(R.id.txt_overview);
+        txtCast = findViewById(R.id.txt_cast);
+        rvSeasons = findViewById(R.id.rv_seasons);
+        rvEpisodes = findViewById(R.id.rv_episodes);
 
         seasons = new ArrayList<>();
         episodes = new ArrayList<>();
@@ -115,8 +115,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         btnFavorite.setOnClickListener(this);
         btnRate.setOnClickListener(this);
 
-        txtGenre = (TextView) findViewById(R.id.txt_genre);
-        ratingBar = (RatingBar) findViewById(R.id.movie_rating_bar);
+        txtGenre = findViewById(R.id.txt_genre);
+        ratingBar = findViewById(R.id.movie_rating_bar);
         // Stars are scaled against a maximum of 10.
         ratingBar.setMax(10);
 
@@ -303,8 +303,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         public SeasonHolder(View itemView) {
             super(itemView);
 
-            holder = (LinearLayout) itemView.findViewById(R.id.holder);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
+            holder = itemView.findViewById(R.id.holder);
+            txtTitle = itemView.findViewById(R.id.txt_title);
             holder.setOnClickListener(this);
         }
 
@@ -366,10 +366,10 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         public EpisodeHolder(View itemView) {
             super(itemView);
 
-            holder = (LinearLayout) itemView.findViewById(R.id.holder);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            txtSeason = (TextView) itemView.findViewById(R.id.txt_season);
+            holder = itemView.findViewById(R.id.holder);
+            image = itemView.findViewById(R.id.image);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtSeason = itemView.findViewById(R.id.txt_season);
             holder.setOnClickListener(this);
         }
 
@@ -416,8 +416,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     private void startClock() {
-        final TextView txtClock = (TextView) findViewById(R.id.txt_clock);
-        final TextView txtToday = (TextView) findViewById(R.id.txt_today);
+        final TextView txtClock = findViewById(R.id.txt_clock);
+        final TextView txtToday = findViewById(R.id.txt_today);
         new ClockTicker(this).start(new ClockTicker.ClockListener() {
             @Override
             public void onStart(Time time) {
@@ -484,10 +484,10 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         public CommentHolder(View itemView) {
             super(itemView);
             //<editor-fold defaultstate="collapsed" desc="init">
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtComment = (TextView) itemView.findViewById(R.id.txt_comment);
-            txtDate = (TextView) itemView.findViewById(R.id.txt_date);
-            ratingBar = (AppCompatRatingBar) itemView.findViewById(R.id.rating_bar);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtComment = itemView.findViewById(R.id.txt_comment);
+            txtDate = itemView.findViewById(R.id.txt_date);
+            ratingBar = itemView.findViewById(R.id.rating_bar);
             //</editor-fold>
         }
 
@@ -509,7 +509,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
     private void setupCommentList() {
         //<editor-fold defaultstate="collapsed" desc="setupCommentList">
-        rvComments = (RecyclerView) this.findViewById(R.id.rv_comments);
+        rvComments = this.findViewById(R.id.rv_comments);
         // With nested scrolling off, the comment list does not scroll on its own inside the page.
         rvComments.setNestedScrollingEnabled(false);
         comments = new ArrayList<>();
