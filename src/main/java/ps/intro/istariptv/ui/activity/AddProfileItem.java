@@ -12,10 +12,10 @@ class AddProfileItem extends SettingsActivity.MenuEntry {
 
     @Override
     public void execute() {
-        Intent profileActivity = new Intent(activity, ProfileActivity.class);
+        Intent profileIntent = new Intent(activity, ProfileActivity.class);
         // The MODE extra selects the ProfileActivity flow: 1 here, 2 for password reset, 3 for
         // profile edit.
-        profileActivity.putExtra("MODE", 1);
-        activity.startActivity(profileActivity);
+        profileIntent.putExtra("MODE", 1);
+        activity.startActivity(profileIntent);
     }
 }

@@ -14,11 +14,11 @@ class EditProfileItem extends SettingsActivity.MenuEntry {
 
     @Override
     public void execute() {
-        Intent profileActivity = new Intent(activity, ProfileActivity.class);
-        profileActivity.putExtra("MODE", 3);
+        Intent profileIntent = new Intent(activity, ProfileActivity.class);
+        profileIntent.putExtra("MODE", 3);
         // Same stored id as the password reset entry, -1 if absent, but sent under USER_ID with
         // MODE 3.
-        profileActivity.putExtra("USER_ID", AppUtils.getPrefs(activity).getInt("SP_USER_ID", -1));
-        activity.startActivity(profileActivity);
+        profileIntent.putExtra("USER_ID", AppUtils.getPrefs(activity).getInt("SP_USER_ID", -1));
+        activity.startActivity(profileIntent);
     }
 }

@@ -268,10 +268,10 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void openSeriesDetails(int seriesId) {
-        Intent seriesDetailsActivity = new Intent(this, SeriesDetailsActivity.class);
-        seriesDetailsActivity.putExtra("SERIES_ID", seriesId);
-        seriesDetailsActivity.putExtra("SERIES_CATEGORY_ID", -2);
-        startActivity(seriesDetailsActivity);
+        Intent seriesDetailsIntent = new Intent(this, SeriesDetailsActivity.class);
+        seriesDetailsIntent.putExtra("SERIES_ID", seriesId);
+        seriesDetailsIntent.putExtra("SERIES_CATEGORY_ID", -2);
+        startActivity(seriesDetailsIntent);
     }
 
     @Override

@@ -293,7 +293,7 @@ public class MovieDetailsActivity
         });
     }
 
-    private void showError(String s) {
+    private void showError(String message) {
     }
 
     private void showRatingDialog(){

@@ -120,8 +120,8 @@ public class ProfileActivity extends AppCompatActivity
 
         userTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                userType = i == R.id.rbtn_user_type_regular ? 2 : 1;
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                userType = checkedId == R.id.rbtn_user_type_regular ? 2 : 1;
             }
         });
 
@@ -189,7 +189,7 @@ public class ProfileActivity extends AppCompatActivity
     private void saveProfile(String code, String user, String pass) {
         String   avatar = avatarKey.length() == 0 ? "default" : avatarKey;
         String   name   = profileNameInput.getText().toString().trim();
-        String   pass2  = profilePasswordInput.getText().toString().trim();
+        String   profilePassword = profilePasswordInput.getText().toString().trim();
         int      id;
         String   message;
         if (name.length() == 0) {
@@ -208,7 +208,7 @@ public class ProfileActivity extends AppCompatActivity
         profile.activationUser = user;
         profile.activationPass = pass;
         profile.name = name;
-        profile.password = pass2;
+        profile.password = profilePassword;
         profile.avatar = avatar;
         profile.userType = userType;
 
@@ -323,8 +323,7 @@ public class ProfileActivity extends AppCompatActivity
         public ProfileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater    layoutInflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE);
             View              view           = layoutInflater.inflate( R.layout.list_item_profile, parent, false );
-            ProfileHolder     movieHolder    = new ProfileHolder( view );
-            return movieHolder;
+            return new ProfileHolder( view );
         }
 
         @Override
@@ -424,7 +423,7 @@ public class ProfileActivity extends AppCompatActivity
             }
 
             @Override
-            public void onError(ApiError apiError_) {
+            public void onError(ApiError apiError) {
                 Toast.makeText( ProfileActivity.this, "Login failed, please try again later",
                         Toast.LENGTH_SHORT ).show( );
                 showProfileLogin();
@@ -610,7 +609,7 @@ public class ProfileActivity extends AppCompatActivity
             }
 
             @Override
-            public void onError(ApiError apiError_) {
+            public void onError(ApiError apiError) {
                 Toast.makeText( ProfileActivity.this,
                         "Failed to verify the activation code, please try again later",
                         Toast.LENGTH_SHORT ).show( );

@@ -146,8 +146,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
             // new profile mode: the list only holds the add button
         } else {
             ProfileStore profileStore = new ProfileStore(ProfileActivityTV.this);
-            List<ProfileItem> tmpProfiles = profileStore.getProfiles();
-            profiles = tmpProfiles;
+            profiles = profileStore.getProfiles();
             // Quick login if only 1 profile no pass
             if (checkFastLogin) {
                 if (profiles.size() == 1) {
@@ -811,8 +810,7 @@ public class ProfileActivityTV extends AppCompatActivity implements View.OnClick
         public ProfileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.list_item_profile, parent, false);
-            ProfileViewHolder vh = new ProfileViewHolder(view);
-            return vh;
+            return new ProfileViewHolder(view);
         }
 
         @Override

@@ -23,8 +23,8 @@ class ResetApplicationConfirmListener implements DialogInterface.OnClickListener
 
         store.clearProfiles();
         store.clearSession();
-        Intent profileActivity = new Intent(item.activity, ProfileActivity.class);
-        item.activity.startActivity(profileActivity);
+        Intent profileIntent = new Intent(item.activity, ProfileActivity.class);
+        item.activity.startActivity(profileIntent);
         item.activity.finish();
         dialog.dismiss();
     }

@@ -14,10 +14,10 @@ class ResetPasswordItem extends SettingsActivity.MenuEntry {
 
     @Override
     public void execute() {
-        Intent profileActivity = new Intent(activity, ProfileActivity.class);
-        profileActivity.putExtra("MODE", 2);
+        Intent profileIntent = new Intent(activity, ProfileActivity.class);
+        profileIntent.putExtra("MODE", 2);
         // Sends the stored user id, or -1 when SP_USER_ID is absent, under RESET_PASSWORD_USER_ID.
-        profileActivity.putExtra("RESET_PASSWORD_USER_ID", AppUtils.getPrefs(activity).getInt("SP_USER_ID", -1));
-        activity.startActivity(profileActivity);
+        profileIntent.putExtra("RESET_PASSWORD_USER_ID", AppUtils.getPrefs(activity).getInt("SP_USER_ID", -1));
+        activity.startActivity(profileIntent);
     }
 }

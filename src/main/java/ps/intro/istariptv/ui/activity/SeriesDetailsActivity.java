@@ -151,10 +151,10 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
      */
     public void hideSystemUi() {
         //<editor-fold defaultstate="collapsed" desc="hideSystemUi">
-        if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -377,13 +377,13 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             //<editor-fold defaultstate="collapsed" desc="bind">
             this.position = position;
             Episode episode = episodes.get(position);
-            String [] splitedTitle = episode.title.split("\\.");
+            String [] titleParts = episode.title.split("\\.");
             txtTitle.setText(episode.title);
             // Every row shows the currently selected season, not a per-episode value.
             txtSeason.setText("Season " + seasons.get(selectedSeasonIndex).name);
 
-            if(splitedTitle.length > 0) {
-                txtTitle.setText(splitedTitle[splitedTitle.length - 1] + " Episode");
+            if(titleParts.length > 0) {
+                txtTitle.setText(titleParts[titleParts.length - 1] + " Episode");
             }
 
             if (series.cover != null && series.cover.length() > 0) {
@@ -515,8 +515,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter();
 
-        RecyclerView.LayoutManager rvComLm = new LinearLayoutManager(this);
-        rvComments.setLayoutManager(rvComLm);
+        rvComments.setLayoutManager(new LinearLayoutManager(this));
         rvComments.setAdapter(commentAdapter);
         //</editor-fold>
     }
@@ -548,17 +547,17 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                 // list empty, and the adapter is notified either way.
                 comments.clear();
                 try {
-                    JSONArray cmnts = json.getJSONArray("comments");
+                    JSONArray commentArray = json.getJSONArray("comments");
                     Comment comment;
-                    JSONObject c;
-                    for (int a = 0; a < cmnts.length(); a++) {
+                    JSONObject commentObject;
+                    for (int i = 0; i < commentArray.length(); i++) {
                         try {
-                            c = cmnts.getJSONObject(a);
+                            commentObject = commentArray.getJSONObject(i);
                             comment = new Comment();
-                            comment.name = c.getString("name");
-                            comment.comment = c.getString("comment");
-                            comment.date = c.getString("dtime");
-                            comment.rating = c.getDouble("rating");
+                            comment.name = commentObject.getString("name");
+                            comment.comment = commentObject.getString("comment");
+                            comment.date = commentObject.getString("dtime");
+                            comment.rating = commentObject.getDouble("rating");
                             comments.add(comment);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -566,7 +565,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                         // This runs on every loop pass with the same value. The height is the raw
                         // entry count times 300 px and includes entries that failed to parse, e.g.
                         // 4 entries give 1200.
-                        rvComments.getLayoutParams().height = cmnts.length() * 300;
+                        rvComments.getLayoutParams().height = commentArray.length() * 300;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
